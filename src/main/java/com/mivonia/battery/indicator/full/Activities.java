@@ -1289,7 +1289,6 @@ private void AnalyzerWeek() {
 	c = db.queryDaily("YY,MH,DD,speed,DoW");			
 	if (c.moveToNext() && Limit>0){
 		
-		Limit--;
 		
 		viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.layout_inflater_statistic, null);
 		viewGroupMiddle.addView(viewMiddle);
@@ -1314,6 +1313,7 @@ private void AnalyzerWeek() {
    	  	viewGroupMiddle.addView(viewMiddle);              		
 	
     	do{  		
+    		Limit--;
     		viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.layout_inflater_statistic, null);
         	viewGroupMiddle.addView(viewMiddle); 
         			    			
@@ -1664,8 +1664,8 @@ private void AnalyzerWeek() {
 	    	Button DialogButtonPlus1 = (Button)dialog.findViewById(R.id.Plus);
 	    	DialogButtonPlus1.setOnClickListener(new OnClickListener() {
 	    			public void onClick(View view) {
-	    				// The buttons keep Progress3 within 10 to 30.
-	    				if(Progress3+1 <= 30){
+	    				// The buttons keep Progress3 within 10 to 29.
+	    				if(Progress3+1 <= 29){
 	    					Progress3++;
 	    				}
 	    				seekBar.setProgress(Progress3-10);
