@@ -689,10 +689,10 @@ public class Activities extends Activity {
    			}
    			
    			cursorApp = dbCon.queryDayApp(YY, MM, DD, appNameOld);
-			// cursorAppTotal is the same cursor as cursorApp. Only its column count is read and
+			// cursorAppTotal is the same cursor as cursorApp. Only its row count is read and
 			// used as the divisor j.
 			cursorAppTotal = cursorApp;
-			j = cursorAppTotal.getColumnCount();
+			j = cursorAppTotal.getCount();
    		 }
    		 if(!appNameOld.equals(cursor.getString(2))){
    			// A group is written only when its result reaches min (10). Integer division
@@ -726,11 +726,11 @@ public class Activities extends Activity {
    			}            	    			 
             cursorApp = dbCon.queryDayApp(YY, MM, DD, appNameOld);
 			cursorAppTotal = cursorApp;
-			j = cursorAppTotal.getColumnCount();
+			j = cursorAppTotal.getCount();
     	 }
-    	 // j is the column count of the per-app cursor, not a row count. Each row adds column 0
-    	 // times j, so the later total/(j*j) equals the sum of column 0 divided by j. Example with
-    	 // j=3 and rows of 30 and 15: (90+45)/9 = 15, which is (30+15)/3.
+    	 // j is the row count of the per-app cursor. Each row adds column 0 times j, so the later
+    	 // total/(j*j) equals the sum of column 0 divided by j, the app's average. Example with
+    	 // rows of 30 and 15: (60+30)/4 = 22, which is (30+15)/2.
     	 minConsumption = cursor.getInt(0)*j;
 		 memory = cursor.getInt(1);
     	 minConsumptionTotal = minConsumptionTotal+minConsumption;
@@ -798,11 +798,11 @@ private void AnalyzerWeek() {
 	    				appMsg = "";   				 
 	    			}
 			    	
-	    			// j for the week pass is also a column count, here from the per-day, per-app
+	    			// j for the week pass is also a row count, here from the per-day, per-app
 	    			// cursor.
 	    			cursorApp = dbCon.queryWeekApp(l, appNameOld);	    			 
 	    			cursorAppTotal = cursorApp;
-	    			j = cursorAppTotal.getColumnCount();	    			
+	    			j = cursorAppTotal.getCount();	    			
 	    		 }
 	    		if(!appNameOld.equals(cursor.getString(2))){	    			
 	    			if(minConsumptionTotal/(j*j) >=min){		    			
@@ -831,14 +831,14 @@ private void AnalyzerWeek() {
 	    			}		    			 
 	    			cursorApp = dbCon.queryWeekApp(l, appNameOld); 
 	    			cursorAppTotal = cursorApp;
-	    			j = cursorAppTotal.getColumnCount();				    			
+	    			j = cursorAppTotal.getCount();				    			
         		}	    		
 	    		minConsumption = cursor.getInt(0)*j;	    		
 	    		memory = cursor.getInt(1);
 	    		minConsumptionTotal = minConsumptionTotal+minConsumption;
 	    		memoryTotal = memoryTotal+memory;	    						    		
 		    } 
-			if(minConsumptionTotal/(j*j) >=min){
+			if(appNameOld.length() > 0 && minConsumptionTotal/(j*j) >=min){
 				if(appMsg.length()>0){
     				dbConTmp.insertEventWeek(minConsumptionTotal/(j*j), memoryTotal/j, appMsg);
     			}
@@ -846,7 +846,7 @@ private void AnalyzerWeek() {
     				dbConTmp.insertEventWeek(minConsumptionTotal/(j*j), memoryTotal/j, appNameOld);
     			}
 			}			
-	    	
+			minConsumptionTotal = 0; memoryTotal = 0; appNameOld = "";
     	}
 		// Second pass over the weekly rows written by insertEventWeek. It merges them per name
 		// into the table that AnalyzerDisplay reads through query().
@@ -858,13 +858,12 @@ private void AnalyzerWeek() {
     	while (cursor.moveToNext()) {
     		if(appNameOld.length() == 0){
     			appNameOld = cursor.getString(2);	    						    			
-    			// j restarts at 0 for each new name and is incremented before use, so the first
-    			// row of a group has weight 1.
+    			// j restarts at 0 for each new name and counts its rows.
     			j = 0;	    			
     		 }
     		if(!appNameOld.equals(cursor.getString(2))){	    			
-    			if(minConsumptionTotal/(j*j) >=min){
-    				dbConTmp.insertEvent(minConsumptionTotal/(j*j), memoryTotal/j, appNameOld);
+    			if(minConsumptionTotal/j >=min){
+    				dbConTmp.insertEvent(minConsumptionTotal/j, memoryTotal/j, appNameOld);
     			}
     			minConsumptionTotal = 0;	    			
     			memoryTotal = 0;	    			
@@ -872,18 +871,16 @@ private void AnalyzerWeek() {
     			j = 0;	    			
     		}
     		j++;
-    		// In this second pass j is the 1-based position of the row within its name group, so
-    		// the sum is weighted by position. Example with rows 20, 10, 30: 20·1 + 10·2 + 30·3 =
-    		// 130, and 130/(3·3) = 14 after integer division. Memory becomes the plain sum divided
-    		// by 3.
-    		minConsumption = cursor.getInt(0)*j;	    		
+    		// In this second pass the sums are plain, so each name gets the average over its rows.
+    		// Example with rows 20, 10, 30: 60/3 = 20, and memory likewise.
+    		minConsumption = cursor.getInt(0);	    		
     		memory = cursor.getInt(1);
     		minConsumptionTotal = minConsumptionTotal+minConsumption;
     		memoryTotal = memoryTotal+memory;	    							    		
 	    }
     	// Writes the final name group, which the change test inside the loop never reaches.
-    	if(minConsumptionTotal/(j*j) >=min){
-			dbConTmp.insertEvent(minConsumptionTotal/(j*j), memoryTotal/j, appNameOld);
+    	if(minConsumptionTotal/j >=min){
+			dbConTmp.insertEvent(minConsumptionTotal/j, memoryTotal/j, appNameOld);
 		}
     	  	
    	 	cursor.close();

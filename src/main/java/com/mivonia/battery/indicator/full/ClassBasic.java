@@ -923,9 +923,9 @@ public class ClassBasic {
 				String line = PharseTop.substring(0, PharseTop.indexOf("\n"));
 
 				// A line is kept only if it contains a "." (the VSS/RSS sizes such as "1.5M" have
-				// one) and has no "0%" anywhere. Both sample process lines show 0%, so both are
+				// one) and is not idle (" 0%"). Both sample process lines show 0%, so both are
 				// dropped.
-				if (line.contains("0%")==false && line.contains(".")==true) { items.add(PharseTop.substring(0, PharseTop.indexOf("\n"))); }
+				if (line.contains(" 0%")==false && line.contains(".")==true) { items.add(PharseTop.substring(0, PharseTop.indexOf("\n"))); }
 
 				/* go to next line */
 				PharseTop = PharseTop.substring(PharseTop.indexOf("\n") + 1, PharseTop.length());
