@@ -73,12 +73,15 @@ public class Device {
 
 	/** The text that the screen shows, one view a line. */
 	public static String screen(Activity activity) {
+		return screenOf(activity.getWindow().getDecorView());
+	}
+
+	public static String screenOf(View view) {
 		StringBuilder text = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), text);
+		collect(view, text);
 		return text.toString();
 	}
 
-	public static String screenOf(View v) { StringBuilder t = new StringBuilder(); collect(v, t); return t.toString(); }
 	static void collect(View view, StringBuilder text) {
 		if (view.getVisibility() != View.VISIBLE) { return; }
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
