@@ -17,7 +17,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.ImageView;
 
 import java.util.Calendar;
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -34,6 +34,8 @@ public class ServicesTest {
 	Application app = RuntimeEnvironment.getApplication();
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 	Calendar now = Calendar.getInstance();
 
 	/** Stores an earlier reading of the given date with the given age, as the service would have. */
@@ -191,9 +193,7 @@ public class ServicesTest {
 		bc.Notification(app, false);
 		assertNull(status());
 		// Each call asks the widget to refresh.
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(Widget.class.getName(),
-				shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+		assertEquals(Widget.class.getName(), shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
 	}
 
 	// Low-battery warning
@@ -237,7 +237,13 @@ public class ServicesTest {
 	// Widget
 
 	ImageView placed(int id) {
-		return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.ivWidget);
+		return widgets.getViewFor(id).findViewById(R.id.ivWidget);
+	}
+
+	/** The alarm that ClassBasic.Notification sets goes off. */
+	void widgetAlarm() {
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		Device.idle();
 	}
 
 	static int image(ImageView view) {
@@ -246,36 +252,30 @@ public class ServicesTest {
 
 	@Test
 	public void theAlarmRefreshesEveryPlacedWidget() {
-		int[] ids = shadowOf(AppWidgetManager.getInstance(app)).createWidgets(Widget.class, R.layout.widget, 2);
+		int[] ids = widgets.createWidgets(Widget.class, R.layout.widget, 2);
 		Device.boot();
 		Device.battery(85, 100, 285, 3900, BatteryManager.BATTERY_HEALTH_GOOD);
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager shadow = shadowOf(alarms);
-		shadow.fireAlarm(shadow.peekNextScheduledAlarm());
-		Device.idle();
+		widgetAlarm();
 		for (int id : ids) { assertEquals(R.drawable.blue_085, image(placed(id))); }
 
-		View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(ids[0]);
-		widget.performClick();
+		widgets.getViewFor(ids[0]).performClick();
 		assertEquals(Activities.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void widgetImageFollowsTheBandsAndKeepsTheLayoutImageWhereNoneMatches() {
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget.class, R.layout.widget);
+		int id = widgets.createWidget(Widget.class, R.layout.widget);
 		prefs.edit().putInt("Progress1", 60).putInt("Progress3", 25).putBoolean("EnforceColor", true).commit();
 		int[] levels = { 60, 49, 26, 25 };
 		int[] images = { R.drawable.green_060, R.drawable.yellow_049, R.drawable.yellow_026, R.drawable.red_025 };
 		for (int i = 0; i < levels.length; i++) {
 			prefs.edit().putInt("CurrentLevel", levels[i]).commit();
 			new ClassBasic().Notification(app, false);
-			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-			Device.idle();
+			widgetAlarm();
 			assertEquals("level " + levels[i], images[i], image(placed(id)));
 		}
 		// No yellow image above 49: a widget placed now keeps the layout's own image.
 		prefs.edit().putInt("CurrentLevel", 55).commit();
-		assertEquals(R.drawable.icon, image(placed(shadowOf(AppWidgetManager.getInstance(app)).createWidget(Widget.class, R.layout.widget))));
+		assertEquals(R.drawable.icon, image(placed(widgets.createWidget(Widget.class, R.layout.widget))));
 	}
 }
