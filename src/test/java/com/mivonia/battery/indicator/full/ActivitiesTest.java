@@ -337,6 +337,9 @@ public class ActivitiesTest {
 			assertEquals(titles[i], ((TextView) row(activity, 0)).getText().toString());
 			assertNull(((android.widget.ImageView) activity.findViewById(icons[i])).getColorFilter());
 			assertNotNull(((android.widget.ImageView) activity.findViewById(icons[(i + 1) % icons.length])).getColorFilter());
+			// The line under the bar keeps its 4 px, and the content below it has the room.
+			assertEquals(4, ((ViewGroup) activity.findViewById(R.id.viewGroupTop)).getChildAt(1).getHeight());
+			assertTrue(((View) activity.findViewById(R.id.viewGroupMiddle).getParent()).getHeight() > 0);
 		}
 		touch(activity.findViewById(R.id.ivStats));
 		controller.pause().resume();
