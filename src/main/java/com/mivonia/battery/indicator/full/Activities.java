@@ -408,24 +408,22 @@ public class Activities extends Activity {
 			if(!defaultPrefsGet.getString("EXTRA_TEMPERATURE", "N/A").equals("N/A"))
 			{				
 				if(defaultPrefsGet.getBoolean("TemperatureC", true)){
-					// The stored temperature is read as digit text: the first two characters, a
-					// dot, then the third. Example: "315" shows as 31.5°C. The value must have at
-					// least three characters.
+					// The stored temperature is in tenths of a degree. Example: "315" shows as
+					// 31.5°C and "95" as 9.5°C.
 					text = text+context.getResources().getString(R.string.BatteryStatusTemp)+" "+
-					defaultPrefsGet.getString("EXTRA_TEMPERATURE", "N/A").substring(0, 2)+"."+
-					defaultPrefsGet.getString("EXTRA_TEMPERATURE", "N/A").substring(2, 3)+'\u00B0'+"C.\n";		   	
+					Float.toString(Integer.parseInt(defaultPrefsGet.getString("EXTRA_TEMPERATURE", "N/A"))/10f)+'\u00B0'+"C.\n";		   	
 				}
 				else{
-					// Same digits turned into a float and converted. Example: 31.5 °C gives
+					// The same tenths turned into degrees and converted. Example: 31.5 °C gives
 					// 9·31.5/5 + 32 = 88.7 °F, then rounded to one decimal.
-					float tempFloat = Float.parseFloat(defaultPrefsGet.getString("EXTRA_TEMPERATURE", "0").substring(0, 2))+Float.parseFloat(defaultPrefsGet.getString("EXTRA_TEMPERATURE", "0").substring(2, 3))/10;
+					float tempFloat = Float.parseFloat(defaultPrefsGet.getString("EXTRA_TEMPERATURE", "0"))/10;
 					float tempFahrenheit = ((9*tempFloat)/5) + 32;
 					tempFahrenheit = ClassBasic.round(tempFahrenheit,1);	
 					text = text+context.getResources().getString(R.string.BatteryStatusTemp)+" "+Float.toString(tempFahrenheit)+'\u00B0'+"F.\n";
 				}
 			}
 			else{
-				text = text+context.getResources().getString(R.string.Temperature)+" N/A.";
+				text = text+context.getResources().getString(R.string.Temperature)+" N/A.\n";
 			}
 			text = text+getResources().getString(R.string.BatteryStatusVoltage)+c.getString(2)+"mV.\n";
 			// A missing health value counts as good. Health codes not listed below show the
@@ -457,12 +455,13 @@ public class Activities extends Activity {
 			// the middle of the time in Records). The field MM compared against MH here is the
 			// month. YY, MM and DD are today's date as captured in onResume. Only discharge rows
 			// ('-') are selected.
+			c.close();
 			c = db.queryLastEventsDes("level,YY,MH,DD,HH,MM,SS,speed,timediference,direction", "YY='"+YY+"' and MH='"+MM+"' and DD='"+DD+"' and direction='-'");
 			// An estimate needs at least 5 discharge rows today. moveToNext runs first, so the
 			// do-while below starts on the first row.
 			if (c.moveToNext() && c.getCount() > 4){			
 				do{					
-					if(!c.getString(9).equals("+") && c.getInt(7) != 0){						
+					if(!c.getString(9).equals("+") && c.getFloat(7) != 0){						
 						// Column 8 is a duration in milliseconds. It is summed as seconds here and
 						// converted to hours for the weighted rate. Rows with a speed of 0
 						// contribute to neither total.
@@ -692,7 +691,7 @@ public class Activities extends Activity {
 			// cursorAppTotal is the same cursor as cursorApp. Only its row count is read and
 			// used as the divisor j.
 			cursorAppTotal = cursorApp;
-			j = cursorAppTotal.getCount();
+			j = cursorAppTotal.getCount(); cursorApp.close();
    		 }
    		 if(!appNameOld.equals(cursor.getString(2))){
    			// A group is written only when its result reaches min (10). Integer division
@@ -726,7 +725,7 @@ public class Activities extends Activity {
    			}            	    			 
             cursorApp = dbCon.queryDayApp(YY, MM, DD, appNameOld);
 			cursorAppTotal = cursorApp;
-			j = cursorAppTotal.getCount();
+			j = cursorAppTotal.getCount(); cursorApp.close();
     	 }
     	 // j is the row count of the per-app cursor. Each row adds column 0 times j, so the later
     	 // total/(j*j) equals the sum of column 0 divided by j, the app's average. Example with
@@ -737,8 +736,8 @@ public class Activities extends Activity {
     	 memoryTotal = memoryTotal+memory;    	     
 	 } 		    		  		
    	 // The loop writes a group only when the name changes, so the last group is written here after
-   	 // the loop ends.
-   	 if(minConsumptionTotal/(j*j) >=min){
+   	 // the loop ends; with no rows today there is none.
+   	 if(appNameOld.length() > 0 && minConsumptionTotal/(j*j) >=min){
     	if(appMsg.length()>0){
 			dbConTmp.insertEvent(minConsumptionTotal/(j*j), memoryTotal/j, appMsg);
 		}
@@ -747,7 +746,7 @@ public class Activities extends Activity {
 		}
    	 }  	
    	 cursor.close();
-   	 cursorApp.close();
+   	 if(cursorApp != null) cursorApp.close();
    	 dbConTmp.close();
    	 dbCon.close();
 	} catch(Exception e) { }
@@ -802,7 +801,7 @@ private void AnalyzerWeek() {
 	    			// cursor.
 	    			cursorApp = dbCon.queryWeekApp(l, appNameOld);	    			 
 	    			cursorAppTotal = cursorApp;
-	    			j = cursorAppTotal.getCount();	    			
+	    			j = cursorAppTotal.getCount(); cursorApp.close();	    			
 	    		 }
 	    		if(!appNameOld.equals(cursor.getString(2))){	    			
 	    			if(minConsumptionTotal/(j*j) >=min){		    			
@@ -831,7 +830,7 @@ private void AnalyzerWeek() {
 	    			}		    			 
 	    			cursorApp = dbCon.queryWeekApp(l, appNameOld); 
 	    			cursorAppTotal = cursorApp;
-	    			j = cursorAppTotal.getCount();				    			
+	    			j = cursorAppTotal.getCount(); cursorApp.close();				    			
         		}	    		
 	    		minConsumption = cursor.getInt(0)*j;	    		
 	    		memory = cursor.getInt(1);
@@ -847,6 +846,7 @@ private void AnalyzerWeek() {
     			}
 			}			
 			minConsumptionTotal = 0; memoryTotal = 0; appNameOld = "";
+			cursor.close();
     	}
 		// Second pass over the weekly rows written by insertEventWeek. It merges them per name
 		// into the table that AnalyzerDisplay reads through query().
@@ -879,12 +879,12 @@ private void AnalyzerWeek() {
     		memoryTotal = memoryTotal+memory;	    							    		
 	    }
     	// Writes the final name group, which the change test inside the loop never reaches.
-    	if(minConsumptionTotal/j >=min){
+    	if(appNameOld.length() > 0 && minConsumptionTotal/j >=min){
 			dbConTmp.insertEvent(minConsumptionTotal/j, memoryTotal/j, appNameOld);
 		}
     	  	
    	 	cursor.close();
-   	 	cursorApp.close();
+   	 	if(cursorApp != null) cursorApp.close();
    	 	dbConTmp.close();
    	 	dbCon.close();
 	} catch(Exception e) { }
@@ -1119,7 +1119,7 @@ private void AnalyzerWeek() {
 					// Captured per row so each row's click opens the CPU data for its own event.
 					final long event = c.getLong(10);	    					
 					tvStatus.setText(R.string.BatteryMinus);
-					if(c.getInt(7) != 0){
+					if(c.getFloat(7) != 0){
 							sumOfTimediference = sumOfTimediference + c.getFloat(8)/1000;
 						    float timeH = c.getFloat(8)/3600000;
 							percent = percent + (timeH*c.getFloat(7));

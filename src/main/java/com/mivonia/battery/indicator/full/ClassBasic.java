@@ -820,23 +820,22 @@ public class ClassBasic {
 
 					/* no Alarm */
 					String cont = "";
-					// EXTRA_TEMPERATURE needs at least three characters. The first two are taken
-					// as whole degrees and the third as tenths, so "285" gives "28.5°C". A shorter
-					// string throws, which skips the notification and the widget update.
+					// EXTRA_TEMPERATURE holds tenths of a degree, so "285" gives "28.5°C" and "85"
+					// gives "8.5°C".
 					if (prefs.getString("EXTRA_TEMPERATURE","N/A").equals("N/A")==false) {
 
 						if (prefs.getBoolean("TemperatureC",true)) {
 							String extra = prefs.getString("EXTRA_TEMPERATURE","N/A");
-							cont = cont + context.getResources().getString(R.string.Temperature) + " " + extra.substring(0,2) + "." + extra.substring(2,3) + (char) 0x00B0 + "C, ";
+							cont = cont + context.getResources().getString(R.string.Temperature) + " " + Float.toString(Integer.parseInt(extra)/10f) + (char) 0x00B0 + "C, ";
 						} else {
-							float extra3 = Float.parseFloat(prefs.getString("EXTRA_TEMPERATURE","0").substring(0,2)) + (Float.parseFloat(prefs.getString("EXTRA_TEMPERATURE","0").substring(2,3)) / 10);
+							float extra3 = Float.parseFloat(prefs.getString("EXTRA_TEMPERATURE","0")) / 10;
 							// Celsius to Fahrenheit, F = 9C/5 + 32, rounded to one place: 28.5
 							// gives 83.3.
 							float extra4 = ClassBasic.round((((9*extra3)/5)+32),1);
 							cont = cont + context.getResources().getString(R.string.Temperature) + " " + Float.toString(extra4) + (char) 0x00B0 + "F, ";
 						}
 					} else {
-						cont = cont + context.getResources().getString(R.string.Temperature) + " N/A.";
+						cont = cont + context.getResources().getString(R.string.Temperature) + " N/A, ";
 					}
 					// Voltage is shown as stored, followed by "mV."; "N/A" is shown when none is
 					// stored.

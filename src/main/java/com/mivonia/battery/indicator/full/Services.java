@@ -47,14 +47,16 @@ public class Services extends Service {
 		    int EXTRA_TEMPERATURE = intent.getIntExtra("temperature", -1);
 		    int EXTRA_VOLTAGE = intent.getIntExtra("voltage", -1);
 		    
-		    // Reads level and timestamp from the last stored event; if the query throws, level
-		    // becomes -1, so a real level counts as a change.
+		    // Reads level and timestamp from the last stored event; with no stored event, or if
+		    // the query throws, level becomes -1, so a real level counts as a change.
 		    try{
 		    	db.openRO();
 				c = db.queryLastEvent("level,timestamp");
-				c.moveToFirst();
+				level=-1;
+				if(c.moveToFirst()){
 				level = c.getInt(0);
 				timestamp = c.getLong(1);
+				}
 				c.close();db.close();	
 			}
 			catch(Exception e){level=-1;}
@@ -105,9 +107,9 @@ public class Services extends Service {
 			    }
 			    
 		    	ms = System.currentTimeMillis()-timestamp;
-		    	// The integer division works like this: 120000 ms gives 120 s, 3600/120 = 30, and
-		    	// a one-point drop gives -30 per hour.
-		    	speed = (3600/(ms/1000))*(EXTRA_LEVEL-level);
+		    	// The rate per hour works like this: 120000 ms gives 120 s, 3600/120 = 30, and a
+		    	// one-point drop gives -30 per hour. It is kept to two places.
+		    	speed = bc.round((3600/(ms/1000f))*(EXTRA_LEVEL-level),2);
 		    	
 		    	if(level>EXTRA_LEVEL){direction="-";}else{direction="+";}
 		    	
@@ -188,11 +190,11 @@ public class Services extends Service {
 			db.openRO();
 			
 			c = db.queryLastEvent("level");
-			c.moveToFirst(); 
+			if(c.moveToFirst()){ 
 			level = c.getInt(0);
 		 	
 			bc.Notification(context, false);
-			
+			}
 			c.close();db.close();	
 		}
 		catch(Exception e){}
@@ -225,7 +227,7 @@ public class Services extends Service {
 			if(c.getCount()>4)
 				do
 				{
-					if(c.getInt(7)!=0)
+					if(c.getFloat(7)!=0)
 					{
 						ms = ms + (float)c.getFloat(8)/1000;
 						// Column 8 is the interval in ms and column 7 the rate per hour, so each

@@ -91,10 +91,12 @@ public class ActivitiesTest {
 	@Test
 	public void homeShowsStatusAndTodaysEstimate() {
 		discharge();
+		// And half an hour at half a point an hour: 20.25 points in 3 hours, 6.75 %/h.
+		reading(13, 0, 0, 49, "-0.5", 1800000, "-");
 		prefs.edit().putInt("CurrentLevel", 50).putString("EXTRA_TEMPERATURE", "285").commit();
 		String screen = Device.screen(open("Home"));
-		assertTrue(screen, screen.contains("Battery status\nLevel: 50%.\nTemperature: 28.5°C.\nVoltage: 3900mV.\nHealth: good.\n"));
-		assertTrue(screen, screen.contains("Estimate for today\nTime left: 6h15m.\nDischarge rate: 8%/hour.\n"));
+		assertTrue(screen, screen.contains("Battery status\nLevel: 49%.\nTemperature: 28.5°C.\nVoltage: 3900mV.\nHealth: good.\n"));
+		assertTrue(screen, screen.contains("Estimate for today\nTime left: 7h24m.\nDischarge rate: 7%/hour.\n"));
 	}
 
 	@Test
@@ -111,6 +113,13 @@ public class ActivitiesTest {
 			String screen = Device.screen(activity);
 			assertTrue(screen, screen.contains("Temperature: 83.3°F.\nVoltage: 3900mV.\n" + text[i] + "\n"));
 		}
+		// Below ten degrees the value has two digits.
+		prefs.edit().putString("EXTRA_TEMPERATURE", "95").commit();
+		activity.Home();
+		assertTrue(Device.screen(activity).contains("Temperature: 49.1°F.\nVoltage: 3900mV.\n"));
+		prefs.edit().putBoolean("TemperatureC", true).commit();
+		activity.Home();
+		assertTrue(Device.screen(activity).contains("Temperature: 9.5°C.\nVoltage: 3900mV.\n"));
 	}
 
 	@Test
@@ -129,14 +138,14 @@ public class ActivitiesTest {
 	public void recordsListTodaysReadingsNewestFirstWithTheEstimate() {
 		reading(9, 5, 7, 58, "0.0", 60000, "+");
 		reading(10, 15, 20, 57, "-75.3", 1800000, "-");
-		reading(11, 0, 30, 56, "-2.0", 1800000, "-");
+		reading(11, 0, 30, 56, "-0.5", 1800000, "-");
 		prefs.edit().putInt("CurrentLevel", 56).commit();
 		Activities activity = open("Records");
 		String screen = Device.screen(activity);
-		assertTrue(screen, screen.contains("Today's readings\nLevel\nTime\n+/-\nRate\n56%\n11:00:30\n-\n-2%/h\n57%\n10:15:20\n-\n-75%/h\n"
+		assertTrue(screen, screen.contains("Today's readings\nLevel\nTime\n+/-\nRate\n56%\n11:00:30\n-\n-0%/h\n57%\n10:15:20\n-\n-75%/h\n"
 				+ "58%\n09:05:07 \n+\n0%/h\n"));
-		// (-2 - 75.3) / 2 = -38.65 %/h over the hour: 56 / 38.65 = 1.45 hours.
-		assertTrue(screen, screen.contains("Time left: 1h26m.\nDischarge rate: 39%/hour."));
+		// (-0.5 - 75.3) / 2 = -37.9 %/h over the hour: 56 / 37.9 = 1.48 hours.
+		assertTrue(screen, screen.contains("Time left: 1h28m.\nDischarge rate: 38%/hour."));
 		// Faster than -60 %/h is drawn lighter.
 		ViewGroup fast = (ViewGroup) row(activity, 6);
 		assertEquals(0xFFD8D8D8, ((TextView) fast.getChildAt(0)).getCurrentTextColor());

@@ -146,7 +146,7 @@ public class AnalyzerTest {
 		db.insertEvent(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), 8, 0, 0, 61, 100, 285, 3900,
 				"-5.0", "0", "60000", "-", 12345);
 		db.insertEvent(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), 9, 0, 0, 60, 100, 285, 3900,
-				"0.0", Long.toString(System.currentTimeMillis() - 120000), "60000", "+", 12346);
+				"0.0", Long.toString(System.currentTimeMillis() - 3600000), "60000", "+", 12346);
 		db.close();
 		Device.boot();
 		Device.battery(59, 100, 285, 3900, BatteryManager.BATTERY_HEALTH_GOOD);
@@ -158,7 +158,7 @@ public class AnalyzerTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		String text = Device.screenOf(dialog.findViewById(R.id.parent));
-		assertTrue(text, text.startsWith("-30%/h\n App\nMemory\nCPU \n"));
+		assertTrue(text, text.startsWith("-1%/h\n App\nMemory\nCPU \n"));
 		assertTrue(text, text.contains(" java\n"));
 		dialog.dismiss();
 

@@ -69,7 +69,7 @@ public class ServicesTest {
 
 	@Test
 	public void eachLevelChangeStoresOneReading() {
-		earlier(60, 120000);
+		earlier(60, 7200000);
 		Device.boot();
 		Device.battery(59, 100, 291, 3850, BatteryManager.BATTERY_HEALTH_OVERHEAT);
 		Device.battery(59, 100, 300, 3800, BatteryManager.BATTERY_HEALTH_OVERHEAT);
@@ -84,9 +84,9 @@ public class ServicesTest {
 		assertEquals(100, c.getInt(4));
 		assertEquals(291, c.getInt(5));
 		assertEquals(3850, c.getInt(6));
-		// One point in 120 seconds: 30 points an hour.
-		assertEquals("-30.0", c.getString(7));
-		assertEquals(120, c.getLong(8) / 1000);
+		// One point in two hours: half a point an hour.
+		assertEquals("-0.5", c.getString(7));
+		assertEquals(7200, c.getLong(8) / 1000);
 		assertEquals("-", c.getString(9));
 		assertTrue(Math.abs(c.getLong(10) - c.getLong(11)) < 1000);
 		c.close();
@@ -107,7 +107,8 @@ public class ServicesTest {
 	@Test
 	public void aNewDayTurnsThePendingDischargeIntoADailyRate() {
 		pending(2026, 3, 4, 4);
-		String[] speeds = { "-10.0", "-6.0", "-10.0", "-6.0", "-8.0" };
+		// A rate under one point an hour counts too.
+		String[] speeds = { "-10.0", "-6.0", "-10.0", "-6.0", "-0.5" };
 		for (String speed : speeds) { earlier(2026, 3, 4, 70, speed, "-", 60000); }
 		earlier(2026, 3, 4, 71, "20.0", "+", 60000);
 		Device.boot();
@@ -118,7 +119,7 @@ public class ServicesTest {
 		Cursor day = db.queryDaily("YY,MH,DD,speed,DoW");
 		assertEquals(1, day.getCount());
 		day.moveToFirst();
-		assertEquals("2026 3 4 8.0 4", day.getInt(0) + " " + day.getInt(1) + " " + day.getInt(2) + " " + day.getString(3) + " " + day.getInt(4));
+		assertEquals("2026 3 4 6.5 4", day.getInt(0) + " " + day.getInt(1) + " " + day.getInt(2) + " " + day.getString(3) + " " + day.getInt(4));
 		day.close();
 		Cursor c = db.queryLastEvent("level");
 		assertEquals(1, c.getCount());
@@ -159,6 +160,9 @@ public class ServicesTest {
 		assertEquals("Temperature 28.5°C, Voltage 3900mV.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		assertEquals(Activities.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+		// Below ten degrees the value has two digits.
+		Device.battery(84, 100, 85, 3900, BatteryManager.BATTERY_HEALTH_GOOD);
+		assertEquals("Temperature 8.5°C, Voltage 3900mV.", status().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test
@@ -178,6 +182,9 @@ public class ServicesTest {
 		prefs.edit().putBoolean("TemperatureC", false).commit();
 		bc.Notification(app, false);
 		assertEquals("Temperature 83.3°F, Voltage 3900mV.", status().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		prefs.edit().putString("EXTRA_TEMPERATURE", "85").commit();
+		bc.Notification(app, false);
+		assertEquals("Temperature 47.3°F, Voltage 3900mV.", status().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test
