@@ -746,7 +746,6 @@ public class Activities extends Activity {
 		}
    	 }  	
    	 cursor.close();
-   	 if(cursorApp != null) cursorApp.close();
    	 dbConTmp.close();
    	 dbCon.close();
 	} catch(Exception e) { }
@@ -884,7 +883,6 @@ private void AnalyzerWeek() {
 		}
     	  	
    	 	cursor.close();
-   	 	if(cursorApp != null) cursorApp.close();
    	 	dbConTmp.close();
    	 	dbCon.close();
 	} catch(Exception e) { }
