@@ -1360,13 +1360,13 @@ private void AnalyzerWeek() {
         	tv = (TextView)viewMiddle.findViewById(R.id.tv3);				
         	// Hours to use 100 % at that day's rate. Example: speed 8 gives 100/8 = 12.5 before
         	// ClassBasic.round.
-        	float speed = (float) ClassBasic.round(100/Float.parseFloat(c.getString(3)),0);
+        	float speed = ClassBasic.round(100/Float.parseFloat(c.getString(3)),0);
         	int speedInt = (int) speed;
         	tv.setText("max "+speedInt+"h");    					
         			
         	tv = (TextView)viewMiddle.findViewById(R.id.tv4);				
         	// The average is built from these rounded integer rates.
-        	speed = (float) ClassBasic.round(Float.parseFloat(c.getString(3)),0);
+        	speed = ClassBasic.round(Float.parseFloat(c.getString(3)),0);
 			Average = (int) speed;					
 			AverageConsumption = AverageConsumption+Average;
 			Values++;

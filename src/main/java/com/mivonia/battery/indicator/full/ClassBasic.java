@@ -826,13 +826,13 @@ public class ClassBasic {
 
 						if (prefs.getBoolean("TemperatureC",true)) {
 							String extra = prefs.getString("EXTRA_TEMPERATURE","N/A");
-							cont = cont + context.getResources().getString(R.string.Temperature) + " " + Float.toString(Integer.parseInt(extra)/10f) + (char) 0x00B0 + "C, ";
+							cont = cont + context.getResources().getString(R.string.Temperature) + " " + Float.toString(Integer.parseInt(extra)/10f) + '\u00B0' + "C, ";
 						} else {
 							float extra3 = Float.parseFloat(prefs.getString("EXTRA_TEMPERATURE","0")) / 10;
 							// Celsius to Fahrenheit, F = 9C/5 + 32, rounded to one place: 28.5
 							// gives 83.3.
 							float extra4 = ClassBasic.round((((9*extra3)/5)+32),1);
-							cont = cont + context.getResources().getString(R.string.Temperature) + " " + Float.toString(extra4) + (char) 0x00B0 + "F, ";
+							cont = cont + context.getResources().getString(R.string.Temperature) + " " + Float.toString(extra4) + '\u00B0' + "F, ";
 						}
 					} else {
 						cont = cont + context.getResources().getString(R.string.Temperature) + " N/A, ";

@@ -215,7 +215,7 @@ public class Services extends Service {
 	{
 		try
 		{
-		float ms=0,speed=0;;
+		float ms=0,speed=0;
 		db.openRW();
 
 		// Only discharge rows of the pending date are read.
@@ -229,10 +229,10 @@ public class Services extends Service {
 				{
 					if(c.getFloat(7)!=0)
 					{
-						ms = ms + (float)c.getFloat(8)/1000;
+						ms = ms + c.getFloat(8)/1000;
 						// Column 8 is the interval in ms and column 7 the rate per hour, so each
 						// term is that interval's level change.
-						speed = speed + ((float)c.getFloat(8)/3600000)*(float)c.getFloat(7);
+						speed = speed + (c.getFloat(8)/3600000)*c.getFloat(7);
 					}	
 					
 				}

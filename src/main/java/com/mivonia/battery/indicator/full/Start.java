@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class Start extends BroadcastReceiver{
-	ClassBasic bc = new ClassBasic();;
+	ClassBasic bc = new ClassBasic();
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
