@@ -215,7 +215,7 @@ public class Services extends Service {
 	{
 		try
 		{
-		float ms=0,speed=0;
+		float sumOfTimediference=0,percent=0;
 		db.openRW();
 
 		// Only discharge rows of the pending date are read.
@@ -229,18 +229,18 @@ public class Services extends Service {
 				{
 					if(c.getFloat(7)!=0)
 					{
-						ms = ms + c.getFloat(8)/1000;
+						sumOfTimediference = sumOfTimediference + c.getFloat(8)/1000;
 						// Column 8 is the interval in ms and column 7 the rate per hour, so each
 						// term is that interval's level change.
-						speed = speed + (c.getFloat(8)/3600000)*c.getFloat(7);
+						percent = percent + (c.getFloat(8)/3600000)*c.getFloat(7);
 					}	
 					
 				}
 				while (c.moveToNext());
 		
-		// For example, two 1800 s rows at -10 give ms 3600 and speed -10, stored as
-		// (3600/3600)*-10*-1 = 10.
-		if(speed<0)db.insertStaDay(Yy, My, Dy, Float.toString(bc.round(((3600/ms)*speed)*-1,2)),Day);
+		// For example, two 1800 s rows at -10 give sumOfTimediference 3600 and percent -10,
+		// stored as (3600/3600)*-10*-1 = 10.
+		if(percent<0)db.insertStaDay(Yy, My, Dy, Float.toString(bc.round(((3600/sumOfTimediference)*percent)*-1,2)),Day);
 		
 		c.close();db.EraseDatabase();db.close();
 		
