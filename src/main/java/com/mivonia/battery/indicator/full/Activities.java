@@ -17,6 +17,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -159,7 +160,7 @@ public class Activities extends Activity {
 	  	 // (blue). From SDK 11 on the default is 2 and EnforceColor switches it to 1. The labels
 	  	 // in Preferences() follow the same mapping.
 	  	 int Version = Build.VERSION.SDK_INT;
-         if(Version < 11){
+         if(Version < Build.VERSION_CODES.HONEYCOMB){
          	color = 1;
          	if(defaultPrefsGet.getBoolean("EnforceColor", false)){
          		color = 2;
@@ -1439,7 +1440,7 @@ private void AnalyzerWeek() {
         		 
 		tv2 = (TextView)viewMiddle.findViewById(R.id.tv2);
 		int Version = Build.VERSION.SDK_INT;
-		if(Version < 11){
+		if(Version < Build.VERSION_CODES.HONEYCOMB){
 			if(defaultPrefsGet.getBoolean("EnforceColor", false)){
 				tv2.setText(R.string.EnforceColorBlue);
 			}
@@ -1975,114 +1976,114 @@ private void AnalyzerWeek() {
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement1));
-	    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. Headings use FontSize1+1 in white, and body
-	    // paragraphs use FontSize1 in grey followed by a blank line.
-	    tv.setTextSize(1, (defaultPrefsGet.getInt("FontSize1", 11)+1));
+	    // Headings use FontSize1+1 in white, and body paragraphs use FontSize1 in grey followed by
+	    // a blank line.
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (defaultPrefsGet.getInt("FontSize1", 11)+1));
 	    tv.setTextColor(Color.WHITE);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement2)+"\n");
-	    tv.setTextSize(1, defaultPrefsGet.getInt("FontSize1", 11));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultPrefsGet.getInt("FontSize1", 11));
 	    tv.setTextColor(0xFFBDBDBD);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement3));
-	    tv.setTextSize(1, (defaultPrefsGet.getInt("FontSize1", 11)+1));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (defaultPrefsGet.getInt("FontSize1", 11)+1));
 	    tv.setTextColor(Color.WHITE);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement4)+"\n");
-	    tv.setTextSize(1, defaultPrefsGet.getInt("FontSize1", 11));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultPrefsGet.getInt("FontSize1", 11));
 	    tv.setTextColor(0xFFBDBDBD);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement5));
-	    tv.setTextSize(1, (defaultPrefsGet.getInt("FontSize1", 11)+1));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (defaultPrefsGet.getInt("FontSize1", 11)+1));
 	    tv.setTextColor(Color.WHITE);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement6)+"\n");
-	    tv.setTextSize(1, defaultPrefsGet.getInt("FontSize1", 11));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultPrefsGet.getInt("FontSize1", 11));
 	    tv.setTextColor(0xFFBDBDBD);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement7));
-	    tv.setTextSize(1, (defaultPrefsGet.getInt("FontSize1", 11)+1));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (defaultPrefsGet.getInt("FontSize1", 11)+1));
 	    tv.setTextColor(Color.WHITE);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement8)+"\n");
-	    tv.setTextSize(1, defaultPrefsGet.getInt("FontSize1", 11));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultPrefsGet.getInt("FontSize1", 11));
 	    tv.setTextColor(0xFFBDBDBD);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement9));
-	    tv.setTextSize(1, (defaultPrefsGet.getInt("FontSize1", 11)+1));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (defaultPrefsGet.getInt("FontSize1", 11)+1));
 	    tv.setTextColor(Color.WHITE);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement10)+"\n");
-	    tv.setTextSize(1, defaultPrefsGet.getInt("FontSize1", 11));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultPrefsGet.getInt("FontSize1", 11));
 	    tv.setTextColor(0xFFBDBDBD);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement11));
-	    tv.setTextSize(1, (defaultPrefsGet.getInt("FontSize1", 11)+1));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (defaultPrefsGet.getInt("FontSize1", 11)+1));
 	    tv.setTextColor(Color.WHITE);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement12)+"\n");
-	    tv.setTextSize(1, defaultPrefsGet.getInt("FontSize1", 11));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultPrefsGet.getInt("FontSize1", 11));
 	    tv.setTextColor(0xFFBDBDBD);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement13));
-	    tv.setTextSize(1, (defaultPrefsGet.getInt("FontSize1", 11)+1));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (defaultPrefsGet.getInt("FontSize1", 11)+1));
 	    tv.setTextColor(Color.WHITE);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement14)+"\n");
-	    tv.setTextSize(1, defaultPrefsGet.getInt("FontSize1", 11));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultPrefsGet.getInt("FontSize1", 11));
 	    tv.setTextColor(0xFFBDBDBD);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement15));
-	    tv.setTextSize(1, (defaultPrefsGet.getInt("FontSize1", 11)+1));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (defaultPrefsGet.getInt("FontSize1", 11)+1));
 	    tv.setTextColor(Color.WHITE);
 
 	    viewMiddle = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_text_inflater, null);
 	    parent.addView(viewMiddle);
 	    tv = (TextView)viewMiddle.findViewById(R.id.tv);
 	    tv.setText(getResources().getString(R.string.LicenseAgreement16)+"\n");
-	    tv.setTextSize(1, defaultPrefsGet.getInt("FontSize1", 11));
+	    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultPrefsGet.getInt("FontSize1", 11));
 	    tv.setTextColor(0xFFBDBDBD);
 	    
 	} catch(Exception e) { }

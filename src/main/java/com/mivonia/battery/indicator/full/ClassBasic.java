@@ -121,7 +121,7 @@ public class ClassBasic {
 				int TypeColor = 1;
 
 				/* API */
-				if (android.os.Build.VERSION.SDK_INT<11) {
+				if (android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.HONEYCOMB) {
 					/* old API: green unless enforced */
 					TypeColor = 1;
 					// EnforceColor swaps the default for the API level. The default is green below

@@ -112,12 +112,12 @@ public class Widget extends AppWidgetProvider {
         // The same stored EnforceColor value means opposite colors depending on the API level.
         // true gives blue before API 11 and green from API 11 on. Changing the default color for
         // either range changes what existing saved settings show.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             // Before API 11 green is the default, EnforceColor switches to blue
             ColorOption = 1;
             if (defaultPrefsGet.getBoolean("EnforceColor", false) == true)
                 ColorOption = 2;
-        } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // From API 11 on blue is the default, EnforceColor switches to green
             ColorOption = 2;
             if (defaultPrefsGet.getBoolean("EnforceColor", false) == true)
