@@ -667,7 +667,7 @@ public class Activities extends Activity {
    	 // Rows are grouped by column 2, the stored app name. A group lasts only while consecutive
    	 // rows share that name, so a name that reappears after another name starts a new group and
    	 // can produce a second insert.
-   	 Cursor cursorApp=null, cursorAppTotal, cursor = dbCon.queryDay(YY, MM, DD);
+   	 Cursor cursorApp=null, cursor = dbCon.queryDay(YY, MM, DD);
    	 while(cursor.moveToNext()) {
    		 if(appNameOld.length() == 0){
    			appNameOld = cursor.getString(2);   			
@@ -689,10 +689,8 @@ public class Activities extends Activity {
    			}
    			
    			cursorApp = dbCon.queryDayApp(YY, MM, DD, appNameOld);
-			// cursorAppTotal is the same cursor as cursorApp. Only its row count is read and
-			// used as the divisor j.
-			cursorAppTotal = cursorApp;
-			j = cursorAppTotal.getCount(); cursorApp.close();
+			// Only the row count of cursorApp is read and used as the divisor j.
+			j = cursorApp.getCount(); cursorApp.close();
    		 }
    		 if(!appNameOld.equals(cursor.getString(2))){
    			// A group is written only when its result reaches min (10). Integer division
@@ -725,8 +723,7 @@ public class Activities extends Activity {
    				appMsg = "";
    			}            	    			 
             cursorApp = dbCon.queryDayApp(YY, MM, DD, appNameOld);
-			cursorAppTotal = cursorApp;
-			j = cursorAppTotal.getCount(); cursorApp.close();
+			j = cursorApp.getCount(); cursorApp.close();
     	 }
     	 // j is the row count of the per-app cursor. Each row adds column 0 times j, so the later
     	 // total/(j*j) equals the sum of column 0 divided by j, the app's average. Example with
@@ -773,7 +770,7 @@ private void AnalyzerWeek() {
    	 	DatabaseConTmp dbConTmp = new DatabaseConTmp(context);
    	 	dbCon.openRO();
    	 	dbConTmp.openRW();   	 
-    	Cursor cursorApp=null, cursorAppTotal,cursor;    	
+    	Cursor cursorApp=null, cursor;    	
     	
     	// Covers eight days, doy down to doy-7 inclusive. Example: doy 100 scans days 100 to 93.
     	// The loop stops at day 0, so early in the year it scans fewer days and never wraps into
@@ -800,8 +797,7 @@ private void AnalyzerWeek() {
 	    			// j for the week pass is also a row count, here from the per-day, per-app
 	    			// cursor.
 	    			cursorApp = dbCon.queryWeekApp(l, appNameOld);	    			 
-	    			cursorAppTotal = cursorApp;
-	    			j = cursorAppTotal.getCount(); cursorApp.close();	    			
+	    			j = cursorApp.getCount(); cursorApp.close();	    			
 	    		 }
 	    		if(!appNameOld.equals(cursor.getString(2))){	    			
 	    			if(minConsumptionTotal/(j*j) >=min){		    			
@@ -829,8 +825,7 @@ private void AnalyzerWeek() {
 	    				appMsg = "";
 	    			}		    			 
 	    			cursorApp = dbCon.queryWeekApp(l, appNameOld); 
-	    			cursorAppTotal = cursorApp;
-	    			j = cursorAppTotal.getCount(); cursorApp.close();				    			
+	    			j = cursorApp.getCount(); cursorApp.close();				    			
         		}	    		
 	    		minConsumption = cursor.getInt(0)*j;	    		
 	    		memory = cursor.getInt(1);
