@@ -219,7 +219,7 @@ public class Activities extends Activity {
     			if (event.getAction() == MotionEvent.ACTION_DOWN) {
     				ivHome.setColorFilter(0xFF2E2E2E);	   		
     			}
-    			else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+    			else if (event.getAction() == MotionEvent.ACTION_UP) {
     				level = defaultPrefsGet.getInt("CurrentLevel", -1);
     				ivHome.setColorFilter(Color.WHITE);   				
     				ivAnalyzer.setColorFilter(0xFFBDBDBD);   				
@@ -251,7 +251,7 @@ public class Activities extends Activity {
     			if (event.getAction() == MotionEvent.ACTION_DOWN) {
     				ivAnalyzer.setColorFilter(0xFF2E2E2E);		
     			}
-    			else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+    			else if (event.getAction() == MotionEvent.ACTION_UP) {
     				level = defaultPrefsGet.getInt("CurrentLevel", -1);
     				ivHome.setColorFilter(0xFFBDBDBD);
     				ivAnalyzer.setColorFilter(Color.WHITE);    				
@@ -277,7 +277,7 @@ public class Activities extends Activity {
     			if (event.getAction() == MotionEvent.ACTION_DOWN) {
     				ivRecords.setColorFilter(0xFF2E2E2E);	   		
     			}
-    			else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+    			else if (event.getAction() == MotionEvent.ACTION_UP) {
     				level = defaultPrefsGet.getInt("CurrentLevel", -1);
     				ivHome.setColorFilter(0xFFBDBDBD);
     				ivAnalyzer.setColorFilter(0xFFBDBDBD);   				
@@ -303,7 +303,7 @@ public class Activities extends Activity {
     			if (event.getAction() == MotionEvent.ACTION_DOWN) {
     				ivStats.setColorFilter(0xFF2E2E2E);   				
     			}
-    			else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+    			else if (event.getAction() == MotionEvent.ACTION_UP) {
     				level = defaultPrefsGet.getInt("CurrentLevel", -1);
     				ivHome.setColorFilter(0xFFBDBDBD);
     				ivAnalyzer.setColorFilter(0xFFBDBDBD);   				
@@ -329,7 +329,7 @@ public class Activities extends Activity {
     			if (event.getAction() == MotionEvent.ACTION_DOWN) {
     				ivPreferences.setColorFilter(0xFF2E2E2E);    								
     			}
-    			else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+    			else if (event.getAction() == MotionEvent.ACTION_UP) {
     				level = defaultPrefsGet.getInt("CurrentLevel", -1);
     				ivHome.setColorFilter(0xFFBDBDBD);
     				ivAnalyzer.setColorFilter(0xFFBDBDBD);   				
@@ -355,7 +355,7 @@ public class Activities extends Activity {
     			if (event.getAction() == MotionEvent.ACTION_DOWN) {
     				ivHelp.setColorFilter(0xFF2E2E2E);	   			
     			}
-    			else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+    			else if (event.getAction() == MotionEvent.ACTION_UP) {
     				level = defaultPrefsGet.getInt("CurrentLevel", -1);
     				ivHome.setColorFilter(0xFFBDBDBD);
     				ivAnalyzer.setColorFilter(0xFFBDBDBD);   				

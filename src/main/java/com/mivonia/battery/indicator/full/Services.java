@@ -34,7 +34,7 @@ public class Services extends Service {
     SharedPreferences.Editor defaultPrefsPut;
 	Date CurrentDate;
 	Cursor c;
-	java.text.SimpleDateFormat formatter;
+	SimpleDateFormat formatter;
 
 	private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
 
@@ -62,13 +62,13 @@ public class Services extends Service {
 			catch(Exception e){level=-1;}
 			
 		    CurrentDate = new Date();
-		    formatter = new java.text.SimpleDateFormat("yyyy");
+		    formatter = new SimpleDateFormat("yyyy");
 			YY=Integer.parseInt(formatter.format(CurrentDate));
 			
-			formatter = new java.text.SimpleDateFormat("MM");
+			formatter = new SimpleDateFormat("MM");
 			MM=Integer.parseInt(formatter.format(CurrentDate));
 			
-			formatter = new java.text.SimpleDateFormat("dd");
+			formatter = new SimpleDateFormat("dd");
 			DD=Integer.parseInt(formatter.format(CurrentDate));
 			
 			Calendar calendar = Calendar.getInstance();
@@ -87,13 +87,13 @@ public class Services extends Service {
 		    	defaultPrefsPut.putString("EXTRA_VOLTAGE", Integer.toString(EXTRA_VOLTAGE));
 		    	defaultPrefsPut.commit();
 		    	
-			    formatter = new java.text.SimpleDateFormat("HH");
+			    formatter = new SimpleDateFormat("HH");
 			    DH=Integer.parseInt(formatter.format(CurrentDate));
 			    
-			    formatter = new java.text.SimpleDateFormat("mm");
+			    formatter = new SimpleDateFormat("mm");
 			    DM=Integer.parseInt(formatter.format(CurrentDate));
 			    
-			    formatter = new java.text.SimpleDateFormat("ss");
+			    formatter = new SimpleDateFormat("ss");
 			    DS=Integer.parseInt(formatter.format(CurrentDate));
 			    
 				defaultPrefsPut.putInt("CurrentLevel", EXTRA_LEVEL);
@@ -175,13 +175,13 @@ public class Services extends Service {
 		{	
 			CurrentDate = new Date();
 
-			formatter = new java.text.SimpleDateFormat("yyyy");
+			formatter = new SimpleDateFormat("yyyy");
 			Yy=Integer.parseInt(formatter.format(CurrentDate));
 			
-			formatter = new java.text.SimpleDateFormat("MM");
+			formatter = new SimpleDateFormat("MM");
 			My=Integer.parseInt(formatter.format(CurrentDate));
 			
-			formatter = new java.text.SimpleDateFormat("dd");
+			formatter = new SimpleDateFormat("dd");
 			Dy=Integer.parseInt(formatter.format(CurrentDate));
 		}
         // The sticky battery broadcast reaches the receiver soon after registration.
