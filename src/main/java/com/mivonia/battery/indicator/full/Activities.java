@@ -667,7 +667,7 @@ public class Activities extends Activity {
    	 // Rows are grouped by column 2, the stored app name. A group lasts only while consecutive
    	 // rows share that name, so a name that reappears after another name starts a new group and
    	 // can produce a second insert.
-   	 Cursor cursorApp=null, cursor = dbCon.queryDay(YY, MM, DD);
+   	 Cursor cursorApp, cursor = dbCon.queryDay(YY, MM, DD);
    	 while(cursor.moveToNext()) {
    		 if(appNameOld.length() == 0){
    			appNameOld = cursor.getString(2);   			
@@ -770,7 +770,7 @@ private void AnalyzerWeek() {
    	 	DatabaseConTmp dbConTmp = new DatabaseConTmp(context);
    	 	dbCon.openRO();
    	 	dbConTmp.openRW();   	 
-    	Cursor cursorApp=null, cursor;    	
+    	Cursor cursorApp, cursor;    	
     	
     	// Covers eight days, doy down to doy-7 inclusive. Example: doy 100 scans days 100 to 93.
     	// The loop stops at day 0, so early in the year it scans fewer days and never wraps into
